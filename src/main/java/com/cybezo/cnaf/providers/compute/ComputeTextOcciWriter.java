@@ -1,0 +1,108 @@
+package com.cybezo.cnaf.providers.compute;
+
+import com.cybezo.cnaf.hibernate.entity.Compute;
+import com.cybezo.cnaf.occi.OcciCompute;
+import com.cybezo.cnaf.occi.OcciWnodesMapper;
+import com.cybezo.cnaf.spring.contextProvider.AppContext;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.ws.rs.Produces;
+import javax.ws.rs.WebApplicationException;
+import javax.ws.rs.core.Context;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.MultivaluedMap;
+import javax.ws.rs.ext.MessageBodyWriter;
+import javax.ws.rs.ext.Provider;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.springframework.context.ApplicationContext;
+
+/**
+ * Entity provider for serialize Compute objects into de response of the service, 
+ * in OCCI-compliant format.
+ * 
+ * To use this provider set the HTTP header Accept to "text/occi".
+ * 
+ *
+ */
+@Provider
+@Produces("text/occi")
+public class ComputeTextOcciWriter implements MessageBodyWriter<Compute>{
+	private static Log logger = LogFactory.getLog(ComputeTextOcciWriter.class);
+	@Context HttpServletRequest request;
+	private OcciCompute occiCompute;
+	
+	public ComputeTextOcciWriter() {
+		
+	}
+
+	@Override
+	public boolean isWriteable(Class<?> type, Type genericType,
+			Annotation[] annotations, MediaType mediaType) {
+		return (type == Compute.class);
+	}
+
+	@Override
+	public long getSize(Compute t, Class<?> type, Type genericType,
+			Annotation[] annotations, MediaType mediaType) {
+		return -1;
+	}
+
+	
+	
+	@Override
+	public void writeTo(Compute  compute, Class<?> type, Type genericType,
+			Annotation[] annotations, MediaType mediaType,
+			MultivaluedMap<String, Object> httpHeaders,
+			OutputStream outputStream) throws IOException,
+			WebApplicationException {
+		/*
+		 * Manage the HTTP/OCCI Response for GET /compute/<uuid> message
+		 */
+		ApplicationContext ctx = AppContext.getApplicationContext();
+		OcciWnodesMapper mapper = (OcciWnodesMapper) ctx.getBean("occiMapper");
+		
+		if (compute != null){
+			String s = new String();
+			
+			String status = compute.getStatus();
+			logger.info("Compute resource retrieved from DB");
+			/*
+			 * Convert the status retrieved from the WNoDeS database
+			 * in a valid OCCI status for clients
+			 */
+			status = mapper.convert(status);
+			compute.setStatus(status);
+			
+			httpHeaders.add("Category", "\"" + occiCompute.getTerm() + "\"; " + 
+									"scheme=\"" + occiCompute.getScheme() + "\"; " + 
+									"class=\"" + occiCompute.getClass_type() + "\";");
+			httpHeaders.add("\tX-OCCI-Attribute", "occi.compute.hostname=" + compute.getHostname());
+			httpHeaders.add("\tX-OCCI-Attribute", "occi.compute.architecture=" + compute.getArch());
+			httpHeaders.add("\tX-OCCI-Attribute", "occi.compute.cores=" + compute.getCores());
+			httpHeaders.add("\tX-OCCI-Attribute", "occi.compute.memory=" + compute.getMemory());
+			httpHeaders.add("\tX-OCCI-Attribute", "occi.compute.status=" + compute.getStatus());
+			httpHeaders.add("\tX-OCCI-Attribute", "occi.compute.speed=" + "0.0");
+			s += "OK\n";
+			
+			outputStream.write(s.getBytes());
+		}
+		else {
+			logger.info("Compute resource retrieved from DB is null!");
+		}
+		
+	}
+	public OcciCompute getOcci_compute() {
+		return occiCompute;
+	}
+
+	public void setOcci_compute(OcciCompute occi_compute) {
+		this.occiCompute = occi_compute;
+	}
+}

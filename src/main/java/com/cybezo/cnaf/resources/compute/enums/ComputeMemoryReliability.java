@@ -1,0 +1,6 @@
+package com.cybezo.cnaf.resources.compute.enums;
+
+public enum ComputeMemoryReliability {
+	STANDARD,
+	CHECKSUM
+}

@@ -1,0 +1,9 @@
+package com.cybezo.cnaf.resources.compute.enums;
+
+public enum ComputeStatus {
+
+	ACTIVE,
+	INACTIVE,
+	SUSPENDED
+
+}
