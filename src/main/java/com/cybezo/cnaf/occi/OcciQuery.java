@@ -49,7 +49,7 @@ public class OcciQuery {
 		logger.info("Inside OcciInterface");
 		
 		String tmp = request.getRequestURL().toString();
-		String url = tmp.substring(0, tmp.length()-3); //generalize
+		String url = tmp.substring(0, tmp.length()-1); //generalize
 		String compute_path = url + "/compute/";
 
 		String output = "compute; \n\tscheme=\"http://schemas.ogf.org/occi/infrastructure#\"; " +

@@ -118,7 +118,7 @@ public class ComputeResource {
 				return Response.created(createdUri).entity(poj).status(Status.OK).build();
 			} else {
 				logger.info("Nothing to return");
-				return Response.status(Status.NO_CONTENT).entity("\n").build();
+				return Response.status(Status.NO_CONTENT).build();
 			}
 		} else {
 			logger.error("Resources not found");
