@@ -28,6 +28,9 @@ public class OcciWnodesMapper {
 		else if (status.equals("INACTIVE")){
 			result = ComputeStatus.INACTIVE.toString();
 		}
+		else if (status.equals("ACTIVE")){
+			result = ComputeStatus.ACTIVE.toString();
+		}
 		
 		logger.info("Compute status after mapping: " + result);
 		return result;

@@ -181,6 +181,17 @@ public class ComputeResource {
 		return resp;
 	}
 	
+	/*
+	 * The VM reports back with its token and hostname (form post): the token is its proof
+	 */
+	@POST
+	@Consumes("application/x-www-form-urlencoded")
+	public Response updateCompute(Compute compute) {
+		computeDao.persistToken(compute);
+		logger.info("Compute resource with UUID " + compute.getUuid() + " updated");
+		return Response.ok().build();
+	}
+	
 	private Response validateComputeCreation(String DN, String userVO, Compute compute, HttpServletRequest request) {
 		String user_puid = null;
 
