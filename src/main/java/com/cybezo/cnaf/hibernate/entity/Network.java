@@ -67,4 +67,28 @@ public class Network implements Serializable {
         return allocation;
     }
 
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setVlan(String vlan) {
+        this.vlan = vlan;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setGateway(String gateway) {
+        this.gateway = gateway;
+    }
+
+    public void setAllocation(String allocation) {
+        this.allocation = allocation;
+    }
+
 }

@@ -29,4 +29,8 @@ public class Storage implements Serializable {
         return uuid;
     }
 
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
 }

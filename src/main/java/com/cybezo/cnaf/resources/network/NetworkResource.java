@@ -49,7 +49,7 @@ public class NetworkResource {
 	@POST
 	public Response createNetwork(@Context HttpServletRequest request, Network network){
 		
-		String user = request.getAttribute("UID").toString();
+		String user = request.getAttribute("UserName").toString();
 		
 		logger.info("UNIX uid: " + user);
 		logger.info(" ++++++++++++++++++++");

@@ -51,7 +51,7 @@ public class StorageResource {
 	@POST
 	public Response createStorage(@Context HttpServletRequest request, Storage storage){
 		
-		String user = request.getAttribute("UID").toString();
+		String user = request.getAttribute("UserName").toString();
 		
 		logger.info("UNIX uid: " + user);
 		logger.info(" ++++++++++++++++++++");
