@@ -60,6 +60,9 @@ public class ComputeResourceTest {
 		Reply list = call("GET", "/compute", "user", null, "Accept: text/plain");
 		assertEquals(200, list.status);
 		assertTrue(list.body, list.body.contains("X-OCCI-Location: " + location + "\n"));
+		Reply occiList = call("GET", "/compute", "user", null, "Accept: text/occi");
+		assertEquals(200, occiList.status);
+		assertTrue(occiList.header("X-OCCI-Location"), occiList.headers.get("X-OCCI-Location").contains(location));
 
 		Reply plain = call("GET", "/compute/" + uuid, "user", null, "Accept: text/plain");
 		assertEquals(200, plain.status);

@@ -76,7 +76,7 @@ public class ComputeListTextOcciWriter implements MessageBodyWriter<ArrayList<Co
 			if (c == '/')
 				new_url_request = url_request.substring(0, url_request.length() - 1);
 			
-			httpHeaders.add("X-OCCI-Location: ", new_url_request +  "/" + compute.getUuid() + "\n");
+			httpHeaders.add("X-OCCI-Location", new_url_request +  "/" + compute.getUuid());
 		}
 		s += "OK\n";
 		entityStream.write(s.getBytes());
