@@ -1,6 +1,7 @@
 package com.cybezo.cnaf;
 
 import static com.cybezo.cnaf.OcciTestServer.call;
+import static com.cybezo.cnaf.OcciTestServer.plainBase;
 import static org.junit.Assert.assertEquals;
 
 import com.cybezo.cnaf.OcciTestServer.Reply;
@@ -11,7 +12,10 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** Network and storage resources: stored from occi/text Attribute headers, given back the same way. */
+/**
+ * Network and storage resources: stored from occi/text Attribute headers, given back the same way,
+ * to a client with a certificate over HTTPS only.
+ */
 public class NetworkStorageTest {
 
 	private static void assertStoredAndReadBack(String resource, String... attributes) throws Exception {
@@ -22,8 +26,11 @@ public class NetworkStorageTest {
 		for (int i = 0; i < attributes.length; i++) {
 			headers[i + 2] = "Attribute: " + attributes[i];
 		}
+		assertEquals(403, call("POST", plainBase() + resource, null, "", headers).status);
+		assertEquals(401, call("POST", resource, null, "", headers).status);
 		assertEquals(200, call("POST", resource, "user", "", headers).status);
 
+		assertEquals(401, call("GET", resource + "/" + uuid, null, null, "Accept: occi/text").status);
 		Reply read = call("GET", resource + "/" + uuid, "user", null, "Accept: occi/text");
 		assertEquals(200, read.status);
 		HashSet<String> expected = new HashSet<String>(Arrays.asList(attributes));

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
@@ -37,8 +38,8 @@ import org.python.modules.cPickle;
 
 /**
  * The web application as jetty:run starts it (src/main/jetty/jetty.xml, src/main/webapp), once per
- * test JVM on a free port, and a WNoDeS core peer: an SSL server socket that decodes each request
- * line and answers one line. The certificates are those of stubs/make-certs.sh.
+ * test JVM on a free port with a plain HTTP connector beside it, and a WNoDeS core peer: an SSL server
+ * socket that decodes each request line and answers one line. The certificates are those of stubs/make-certs.sh.
  */
 public final class OcciTestServer {
 
@@ -51,6 +52,7 @@ public final class OcciTestServer {
 	private static final String RUN = "stubs/run/";
 	private static final BlockingQueue<Map<?, ?>> coreRequests = new LinkedBlockingQueue<Map<?, ?>>();
 	private static String base;
+	private static String plainBase;
 
 	static final class Reply {
 		int status;
@@ -77,11 +79,21 @@ public final class OcciTestServer {
 			WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
 			webapp.setParentLoaderPriority(true);
 			webapp.setThrowUnavailableOnStartupException(true);
+			ServerConnector plain = new ServerConnector(server);
+			plain.setHost("127.0.0.1");
+			server.addConnector(plain);
 			server.setHandler(webapp);
 			server.start();
 			base = "https://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+			plainBase = "http://127.0.0.1:" + plain.getLocalPort();
 		}
 		return base;
+	}
+
+	/** The same web application over plain HTTP. */
+	static String plainBase() throws Exception {
+		base();
+		return plainBase;
 	}
 
 	private static void serveCore(SSLServerSocket server) {
@@ -128,10 +140,13 @@ public final class OcciTestServer {
 
 	/**
 	 * An HTTPS request with the certificate of "user", "other" or none (null); headers as "Name: value".
+	 * A path that starts with plainBase() is asked over plain HTTP.
 	 */
 	static Reply call(String method, String path, String cert, String body, String... headers) throws Exception {
-		HttpsURLConnection connection = (HttpsURLConnection) new URL(base() + path).openConnection();
-		connection.setSSLSocketFactory(sslContext(cert).getSocketFactory());
+		HttpURLConnection connection = (HttpURLConnection) new URL(path.startsWith("http:") ? path : base() + path).openConnection();
+		if (connection instanceof HttpsURLConnection) {
+			((HttpsURLConnection) connection).setSSLSocketFactory(sslContext(cert).getSocketFactory());
+		}
 		connection.setRequestMethod(method);
 		for (String header : headers) {
 			String[] nameValue = header.split(": ", 2);

@@ -12,6 +12,7 @@ import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.Response;
 
@@ -40,7 +41,10 @@ public class NetworkResource {
 	
 	@GET
 	@Path("/{id}")
-	public Network getNetwork(@PathParam("id") String id) {
+	public Network getNetwork(@PathParam("id") String id, @Context HttpServletRequest request) {
+		if (request.getAttribute("DN").toString().equals("nocert")) {
+			throw new WebApplicationException(Response.Status.UNAUTHORIZED);
+		}
 		Network network;
 		network= networkDao.findByUuid(id);
 		return network;
@@ -49,6 +53,10 @@ public class NetworkResource {
 	@POST
 	public Response createNetwork(@Context HttpServletRequest request, Network network){
 		
+		if (request.getAttribute("DN").toString().equals("nocert")) {
+			logger.error("A valid personal certificate is required!");
+			return Response.status(Response.Status.UNAUTHORIZED).entity("\n").build();
+		}
 		String user = request.getAttribute("UserName").toString();
 		
 		logger.info("UNIX uid: " + user);

@@ -12,6 +12,7 @@ import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.Response;
 
@@ -41,7 +42,10 @@ public class StorageResource {
 	
 	@GET
 	@Path("/{id}")
-	public Storage getStorage(@PathParam("id") String id) {
+	public Storage getStorage(@PathParam("id") String id, @Context HttpServletRequest request) {
+		if (request.getAttribute("DN").toString().equals("nocert")) {
+			throw new WebApplicationException(Response.Status.UNAUTHORIZED);
+		}
 		Storage storage;
 		storage = storageDao.findByUuid(id);
 		return storage;
@@ -51,6 +55,10 @@ public class StorageResource {
 	@POST
 	public Response createStorage(@Context HttpServletRequest request, Storage storage){
 		
+		if (request.getAttribute("DN").toString().equals("nocert")) {
+			logger.error("A valid personal certificate is required!");
+			return Response.status(Response.Status.UNAUTHORIZED).entity("\n").build();
+		}
 		String user = request.getAttribute("UserName").toString();
 		
 		logger.info("UNIX uid: " + user);

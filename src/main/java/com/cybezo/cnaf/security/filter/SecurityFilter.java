@@ -15,6 +15,7 @@ import javax.servlet.FilterConfig;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -96,7 +97,7 @@ public class SecurityFilter implements Filter {
 		else {
 			logger.error("Access denied: client is connecting via HTTP");
 			servletRequest.setAttribute("DN", "nocert");
-			filterChain.doFilter(servletRequest, servletResponse);
+			((HttpServletResponse) servletResponse).sendError(HttpServletResponse.SC_FORBIDDEN);
 		}
 	}
 }

@@ -22,8 +22,7 @@ public class GridmapFileRetriever {
 			File outFile = new File(absolutePath_out);
 			FileReader fr;
 			fr = new FileReader(outFile);
-			BufferedReader br = new BufferedReader(fr);
-			try {
+			try (BufferedReader br = new BufferedReader(fr)) {
 				String line = br.readLine();
 				int linenum = 0;
 				while (line != null) {

@@ -12,7 +12,7 @@ import org.apache.commons.logging.LogFactory;
 public class GridmapfileParser {
 
 	private static Log logger = LogFactory.getLog(GridmapfileParser.class);
-	private File gridmapfile;
+	private File gridmapfile = new File("/home/tomcat/grid-cloud/gridmapfile");
 	private Map<String,String> associations;
 	private Scanner scanner;
 
@@ -23,8 +23,7 @@ public class GridmapfileParser {
 	 */
 	private void parse() throws FileNotFoundException
 	{
-		File file = new File("/home/tomcat/grid-cloud/gridmapfile");
-		scanner  = new Scanner(file);
+		scanner  = new Scanner(gridmapfile);
 		associations = new ConcurrentHashMap<String,String>();
 
 		while(scanner.hasNext())
@@ -36,6 +35,7 @@ public class GridmapfileParser {
 			String uid = line.substring(DNdelimiter + 2);
 			associations.put(DN, uid);
 		}
+		scanner.close();
 	}
 	public boolean checkAuthz(String DN)
 	{

@@ -80,6 +80,9 @@ public class SSLSocketConnection {
 
 			logger.error(e1.getCause(),(e1));
 		}
+		if (credential == null) {
+			throw new RuntimeException("Cannot read the host credential " + hostcert + ", " + hostkey);
+		}
 
 		ApplicationContext ctx = AppContext.getApplicationContext();
 	    
