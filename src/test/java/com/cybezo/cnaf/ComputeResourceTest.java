@@ -12,12 +12,13 @@ import static org.junit.Assert.assertTrue;
 import com.cybezo.cnaf.OcciTestServer.Reply;
 import com.cybezo.cnaf.hibernate.IComputeDao;
 import com.cybezo.cnaf.hibernate.IUserDao;
+import com.cybezo.cnaf.hibernate.entity.Compute;
+import com.cybezo.cnaf.hibernate.entity.User;
 import com.cybezo.cnaf.spring.contextProvider.AppContext;
 
 import java.util.Map;
 
 import org.junit.Test;
-import org.springframework.context.ApplicationContext;
 
 /** The compute jobs over HTTPS, through the web application and its Spring context. */
 public class ComputeResourceTest {
@@ -37,6 +38,12 @@ public class ComputeResourceTest {
 
 	@Test
 	public void createListAndDescribeACompute() throws Exception {
+		// the compute of a first-time user
+		IUserDao userDao = (IUserDao) AppContext.getApplicationContext().getBean("userDao");
+		User known = userDao.findByDN(USER_DN);
+		if (known != null) {
+			userDao.delete(known.getId());
+		}
 		Reply created = call("POST", "/compute", "user", null, with(CREATE,
 				"Category: medium; scheme=\"http://schemas.wnodes.org/template/resource#\"; class=\"mixin\";",
 				"X-Auth-VO: testvo"));
@@ -53,9 +60,11 @@ public class ComputeResourceTest {
 		assertEquals("100", job.get("STORAGE"));
 		assertEquals("10", job.get("BANDWIDTH"));
 		assertEquals("ssh-rsa AAAAB3Nza test@host", job.get("PUB_KEY"));
-		ApplicationContext ctx = AppContext.getApplicationContext();
-		assertEquals(uuid, ((IComputeDao) ctx.getBean("computeDao")).findByToken((String) job.get("VM_TOKEN")).getUuid());
-		assertEquals("testvo001", ((IUserDao) ctx.getBean("userDao")).findByDN(USER_DN).getPUID());
+		Compute compute = ((IComputeDao) AppContext.getApplicationContext().getBean("computeDao"))
+				.findByToken((String) job.get("VM_TOKEN"));
+		assertEquals(uuid, compute.getUuid());
+		assertEquals("testvo001", compute.getPuid());
+		assertEquals("testvo001", userDao.findByDN(USER_DN).getPUID());
 
 		Reply list = call("GET", "/compute", "user", null, "Accept: text/plain");
 		assertEquals(200, list.status);
@@ -70,11 +79,17 @@ public class ComputeResourceTest {
 		assertTrue(plain.body, plain.body.contains("occi.compute.state=INACTIVE\n"));
 		Reply occi = call("GET", "/compute/" + uuid, "user", null, "Accept: text/occi");
 		assertEquals(200, occi.status);
-		assertTrue(occi.header("Category"), occi.header("Category").contains("occi.compute.memory=3.5"));
+		assertTrue(occi.header("X-OCCI-Attribute"), occi.headers.get("X-OCCI-Attribute").contains("occi.compute.memory=3.5"));
 
 		assertEquals(401, call("GET", "/compute/" + uuid, "other", null, "Accept: text/plain").status);
 		assertEquals(404, call("GET", "/compute/unknown", "user", null, "Accept: text/plain").status);
 		assertEquals(403, call("DELETE", "/compute/" + uuid, "user", null).status);
+
+		Reply oneHeader = call("POST", "/compute", "user", null, CREATE[0], CREATE[3], "X-Auth-VO: testvo",
+				"Category: compute; scheme=\"http://schemas.ogf.org/occi/infrastructure#\"; class=\"kind\";, "
+						+ "ubuntu; scheme=\"http://schemas.wnodes.org/template/os#\"; class=\"mixin\";");
+		assertEquals(201, oneHeader.status);
+		assertEquals("ubuntu", coreRequest("get_first_requested_host").get("IMG"));
 	}
 
 	@Test

@@ -35,8 +35,9 @@ public class ReportBackTest {
 	}
 
 	@Test
-	public void reportBackIsRefusedForUnknownTokenOrBadHostname() throws Exception {
+	public void reportBackIsRefusedForUnknownOrMissingTokenOrBadHostname() throws Exception {
 		assertEquals(404, call("POST", "/compute", null, "token=not-a-token&hostname=vm-042", FORM).status);
 		assertEquals(400, call("POST", "/compute", null, "token=not-a-token&hostname=vm_042;rm", FORM).status);
+		assertEquals(401, call("POST", "/compute", null, "hostname=vm-042", FORM).status);
 	}
 }

@@ -77,7 +77,6 @@ public class OcciQuery {
 			else {
 				return  Response.ok()
 						.header("location", compute_path)
-						.header("location", compute_path)
 						.entity("Category: " + output + "\n").build();
 			}
 		}

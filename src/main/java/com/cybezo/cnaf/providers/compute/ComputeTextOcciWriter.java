@@ -83,12 +83,12 @@ public class ComputeTextOcciWriter implements MessageBodyWriter<Compute>{
 			httpHeaders.add("Category", "\"" + occiCompute.getTerm() + "\"; " + 
 									"scheme=\"" + occiCompute.getScheme() + "\"; " + 
 									"class=\"" + occiCompute.getClass_type() + "\";");
-			httpHeaders.add("\tX-OCCI-Attribute", "occi.compute.hostname=" + compute.getHostname());
-			httpHeaders.add("\tX-OCCI-Attribute", "occi.compute.architecture=" + compute.getArch());
-			httpHeaders.add("\tX-OCCI-Attribute", "occi.compute.cores=" + compute.getCores());
-			httpHeaders.add("\tX-OCCI-Attribute", "occi.compute.memory=" + compute.getMemory());
-			httpHeaders.add("\tX-OCCI-Attribute", "occi.compute.status=" + compute.getStatus());
-			httpHeaders.add("\tX-OCCI-Attribute", "occi.compute.speed=" + "0.0");
+			httpHeaders.add("X-OCCI-Attribute", "occi.compute.hostname=" + compute.getHostname());
+			httpHeaders.add("X-OCCI-Attribute", "occi.compute.architecture=" + compute.getArch());
+			httpHeaders.add("X-OCCI-Attribute", "occi.compute.cores=" + compute.getCores());
+			httpHeaders.add("X-OCCI-Attribute", "occi.compute.memory=" + compute.getMemory());
+			httpHeaders.add("X-OCCI-Attribute", "occi.compute.status=" + compute.getStatus());
+			httpHeaders.add("X-OCCI-Attribute", "occi.compute.speed=" + "0.0");
 			s += "OK\n";
 			
 			outputStream.write(s.getBytes());

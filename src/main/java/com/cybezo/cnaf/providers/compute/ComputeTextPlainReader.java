@@ -107,7 +107,7 @@ public class ComputeTextPlainReader implements MessageBodyReader<Object>{
 							 * Select the image tag to be assigned to the VM
 							 * and store the value inside imgTag variable.
 							 */
-							imgTag = header.split(";")[0];
+							imgTag = header.split(";")[0].trim();
 							logger.info("Image tag: " + imgTag);
 						}
 						if (header.contains(occiComputeHeader))
@@ -180,7 +180,7 @@ public class ComputeTextPlainReader implements MessageBodyReader<Object>{
 				
 				try {
 					
-					ComputeSize requestedSize = ComputeSize.valueOf(StringUtils.swapCase(vmSize));
+					ComputeSize requestedSize = ComputeSize.valueOf(StringUtils.upperCase(vmSize));
 					/*
 					 * Setting for each configuration parameter of the VM
 					 * the relative value specified in the respective Enum variable

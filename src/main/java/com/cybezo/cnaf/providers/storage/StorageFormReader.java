@@ -38,7 +38,6 @@ public class StorageFormReader implements MessageBodyReader<Object>{
 	private static Log logger = LogFactory.getLog(StorageFormReader.class);
 	private static final Pattern HOST_NAME = Pattern.compile(
 			"[A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?(\\.[A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?)*");
-	private Compute compute = null;
 	private IComputeDao computeDao;
 	private ApplicationContext ctx;
 
@@ -59,6 +58,7 @@ public class StorageFormReader implements MessageBodyReader<Object>{
 			MultivaluedMap<String, String> stringMultivaluedMap,
 			InputStream is) throws IOException, WebApplicationException {
 		
+		Compute compute = null;
 		String formData = readAsString(is);
 		
 		Map<String, String> map = new HashMap<String, String>();

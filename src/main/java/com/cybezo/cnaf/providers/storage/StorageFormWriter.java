@@ -39,7 +39,7 @@ public class StorageFormWriter implements MessageBodyWriter<Compute>{
 			String s = new String();
 			
 			s+="occi.compute.uuid=" + t.getUuid() + "&"   ;
-			s+="occi.compute.name= " + t.getName() + "&"   ;
+			s+="occi.compute.name=" + t.getName() + "&"   ;
 			s+="occi.compute.hostname=" + t.getHostname() + "&";
 			s+="occi.compute.architecture=" + t.getArch() + "&";
 			s+="occi.compute.cores=" + t.getCores() + "&";

@@ -182,11 +182,16 @@ public class ComputeResource {
 	}
 	
 	/*
-	 * The VM reports back with its token and hostname (form post): the token is its proof
+	 * The VM reports back with its token and hostname (form post): the token is its proof;
+	 * a form without a token needs a certificate
 	 */
 	@POST
 	@Consumes("application/x-www-form-urlencoded")
-	public Response updateCompute(Compute compute) {
+	public Response updateCompute(@Context HttpServletRequest request, Compute compute) {
+		if ( compute.getId() == null && request.getAttribute("DN").toString().equals("nocert") ) {
+			logger.error("A valid personal certificate is required!");
+			return Response.status(Status.UNAUTHORIZED).entity("\n").build();
+		}
 		computeDao.persistToken(compute);
 		logger.info("Compute resource with UUID " + compute.getUuid() + " updated");
 		return Response.ok().build();
@@ -194,6 +199,7 @@ public class ComputeResource {
 	
 	private Response validateComputeCreation(String DN, String userVO, Compute compute, HttpServletRequest request) {
 		String user_puid = null;
+		User user;
 
 		if (compute != null) {
 			try {
@@ -213,11 +219,12 @@ public class ComputeResource {
 				user.setDN(DN);
 			}
 			if (user != null) {
-				if (!checkVomsValidation(DN, userVO)) {
+				if (!checkVomsValidation(user, DN, userVO)) {
 					return Response.status(Status.UNAUTHORIZED).entity("\n")
 							.build();
 				} else {
 					user.setVO(userVO);
+					user_puid = user.getPUID();
 					user.setSshpublic(compute.getPublickey());
 					
 					try {
@@ -319,14 +326,14 @@ public class ComputeResource {
 		if ( entity != null ) {
 			return checkDeletionPermission(entity,user,vm_uuid);
 		} else {
-			logger.error("Compute is NULL. Internal problem.");
-			return Response.serverError().entity("\n").build();
+			logger.error("Resource not found for UUID " + vm_uuid);
+			return Response.status(Status.NOT_FOUND).entity("\n").build();
 		}
 	}
 	
 	
 	
-	private boolean checkVomsValidation(String DN, String userVO) {
+	private boolean checkVomsValidation(User user, String DN, String userVO) {
 		boolean verified = false;
 		String user_puid = null;
 		
