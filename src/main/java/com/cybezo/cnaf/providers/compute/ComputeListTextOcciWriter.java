@@ -61,8 +61,8 @@ public class ComputeListTextOcciWriter implements MessageBodyWriter<ArrayList<Co
 		 * Manage the HTTP/OCCI Response for GET /compute/ message
 		 */
 		String url_request = request.getRequestURL().toString();
-		String new_url_request = new String(url_request);
-		String s = new String();
+		String new_url_request = url_request;
+		String s = "";
 		
 		
 		Iterator<Compute> it = list.iterator();

@@ -58,8 +58,8 @@ public class ComputeListTextPlainWriter implements MessageBodyWriter<ArrayList<C
 			WebApplicationException {
 		
 		String url_request = request.getRequestURL().toString();
-		String new_url_request = new String(url_request);
-		String s = new String();
+		String new_url_request = url_request;
+		String s = "";
 		
 		
 		Iterator<Compute> it = list.iterator();

@@ -69,7 +69,7 @@ public class ComputeTextOcciWriter implements MessageBodyWriter<Compute>{
 		OcciWnodesMapper mapper = (OcciWnodesMapper) ctx.getBean("occiMapper");
 		
 		if (compute != null){
-			String s = new String();
+			String s = "";
 			
 			String status = compute.getStatus();
 			logger.info("Compute resource retrieved from DB");

@@ -63,7 +63,7 @@ public class ComputeTextPlainWriter implements MessageBodyWriter<Compute> {
 		OcciWnodesMapper mapper = (OcciWnodesMapper) ctx.getBean("occiMapper");
 		
 		if (compute != null){
-			String s = new String();
+			String s = "";
 			
 			String status = compute.getStatus();
 			

@@ -74,10 +74,10 @@ public class StorageFormReader implements MessageBodyReader<Object>{
                 }
         }
         
-        Iterator it = map.keySet().iterator();
+        Iterator<String> it = map.keySet().iterator();
         logger.info(" +++++DEBUG REQUEST PARAMETERS +++++++");
         while(it.hasNext()){
-        	String key = it.next().toString();
+        	String key = it.next();
         	// the token value is a secret and is not written to the log
         	String value = "token".equals(key) ? "****" : String.valueOf(map.get(key));
         	logger.info(key + " - " + value);

@@ -36,7 +36,7 @@ public class StorageFormWriter implements MessageBodyWriter<Compute>{
 			OutputStream out) throws IOException, WebApplicationException {
 
 		if(t != null){
-			String s = new String();
+			String s = "";
 			
 			s+="occi.compute.uuid=" + t.getUuid() + "&"   ;
 			s+="occi.compute.name=" + t.getName() + "&"   ;

@@ -47,7 +47,7 @@ public class StorageOCCITextWriter implements MessageBodyWriter<Compute> {
 		stringObjectMultivaluedMap.add("Attribute", "compute.status=\"" + t.getStatus() + "\"" );	
 		
 		if(t != null){
-			String s = new String();
+			String s = "";
 			
 			s+="occi.compute.uuid:" + t.getUuid() + "\n"   ;
 			s+="occi.compute.name: " + t.getName() + "\n"   ;

@@ -277,10 +277,10 @@ public class ComputeResource {
 			 */
 			Float memory_formatted = new Float(compute.getMemory()); 
 
-			memory_formatted = (memory_formatted) * 1000;
+			memory_formatted = memory_formatted * 1000;
 			mem = new Integer(memory_formatted.intValue());
 			try {
-				batchSystemController.sendJob(compute.getId(), (compute.getName()), compute.getPuid(), "VM_NAME", compute.getName(), "CPU", compute.getCores(),
+				batchSystemController.sendJob(compute.getId(), compute.getName(), compute.getPuid(), "VM_NAME", compute.getName(), "CPU", compute.getCores(),
 						"IMG", compute.getVmImageTag(), "MEM", mem.toString(), "STORAGE", compute.getStorage(), 
 						"BANDWIDTH", compute.getBandw(), "PUB_KEY", compute.getPublickey());
 				logger.info("Request successfully submitted to WNoDeS");
@@ -385,7 +385,7 @@ public class ComputeResource {
 	}	
 	
 	private String getUrl(String url) {
-		String new_url_request = new String(url);
+		String new_url_request = url;
 		char c = url.charAt(url.length() - 1);
 		if (c != '/')
 			new_url_request = url + "/";

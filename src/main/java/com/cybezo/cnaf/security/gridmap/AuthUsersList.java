@@ -33,9 +33,9 @@ public class AuthUsersList {
 	public boolean checkUser(String userDN, String VO) {
 		logger.info("check DN " + userDN + " in VO " + VO);
 		if (VO != null) {
-			Iterator itr = voSet.iterator();
+			Iterator<String> itr = voSet.iterator();
 			while (itr.hasNext()) {
-				String entry = (String) itr.next();
+				String entry = itr.next();
 				int dnStart = entry.indexOf('"');
 				int dnEnd = entry.lastIndexOf('"');
 				if (dnStart < 0 || dnEnd <= dnStart) {

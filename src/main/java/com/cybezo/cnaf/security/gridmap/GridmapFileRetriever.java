@@ -17,25 +17,22 @@ public class GridmapFileRetriever {
 	public synchronized static HashSet<String> getUserSet() {
 		Log logger = LogFactory.getLog(GridmapFileRetriever.class);
 		String absolutePath_out = gridmapfile_path;
-		HashSet<String> outhash = new HashSet();
+		HashSet<String> outhash = new HashSet<String>();
 		try {
 			File outFile = new File(absolutePath_out);
-			FileReader fr;
-			fr = new FileReader(outFile);
+			FileReader fr = new FileReader(outFile);
 			try (BufferedReader br = new BufferedReader(fr)) {
 				String line = br.readLine();
-				int linenum = 0;
 				while (line != null) {
-					linenum++;
 					outhash.add(line);
 					line = br.readLine();
 				}
 			} catch (IOException e2) {
-				logger.error(e2,(e2.getCause()));
+				logger.error(e2, e2.getCause());
 			}
 
 		} catch (FileNotFoundException e) {
-			logger.error(e,(e.getCause()));
+			logger.error(e, e.getCause());
 		}
 		logger.info("[getuserset]: added entries number: " + outhash.size());
 		return outhash;

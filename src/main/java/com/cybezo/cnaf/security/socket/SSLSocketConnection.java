@@ -4,7 +4,6 @@ import com.cybezo.cnaf.spring.contextProvider.AppContext;
 import com.cybezo.cnaf.wnodes.dataexchange.DataFormat;
 
 import eu.emi.security.authn.x509.X509CertChainValidator;
-import eu.emi.security.authn.x509.X509Credential;
 import eu.emi.security.authn.x509.impl.OpensslCertChainValidator;
 import eu.emi.security.authn.x509.impl.PEMCredential;
 import eu.emi.security.authn.x509.impl.SocketFactoryCreator;
@@ -69,16 +68,16 @@ public class SSLSocketConnection {
 
 		} catch (KeyStoreException e1) {
 
-			logger.error(e1.getCause(),(e1));
+			logger.error(e1.getCause(), e1);
 		} catch (CertificateException e1) {
 
-			logger.error(e1.getCause(),(e1));
+			logger.error(e1.getCause(), e1);
 		} catch (FileNotFoundException e1) {
 
-			logger.error(e1.getCause(),(e1));
+			logger.error(e1.getCause(), e1);
 		} catch (IOException e1) {
 
-			logger.error(e1.getCause(),(e1));
+			logger.error(e1.getCause(), e1);
 		}
 		if (credential == null) {
 			throw new RuntimeException("Cannot read the host credential " + hostcert + ", " + hostkey);
@@ -90,7 +89,7 @@ public class SSLSocketConnection {
 		// create factory from credential
 		try {
 			
-			sslsocketfactory  = SocketFactoryCreator.getSocketFactory((X509Credential) credential, chainValidator);
+			sslsocketfactory  = SocketFactoryCreator.getSocketFactory(credential, chainValidator);
 
 			sslsocket = (SSLSocket) sslsocketfactory.createSocket(host, port);
 
@@ -128,7 +127,7 @@ public class SSLSocketConnection {
 				out.println(dataflow);
 				logger.debug("Data sent to Server: " +dataflow);
 
-				String response = new String(in.readLine());
+				String response = in.readLine();
 				
 				logger.debug("\nResponse from server: " + response + "\n");
 

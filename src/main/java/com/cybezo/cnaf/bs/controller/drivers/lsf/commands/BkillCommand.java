@@ -22,7 +22,7 @@ public class BkillCommand implements Runnable {
 	private final int port;
 	private final DataFormat wnData;
 	
-	private final String pythonFunction = new String("request_vm_destroy");
+	private final String pythonFunction = "request_vm_destroy";
 	
 	public BkillCommand(String host,int port,String UID,Compute compute) {
 		

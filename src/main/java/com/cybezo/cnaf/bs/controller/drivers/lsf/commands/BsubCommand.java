@@ -16,7 +16,7 @@ public class BsubCommand implements Runnable {
 	private final String host;
 	private final int port;
 	private final DataFormat wnData;
-	private final String pythonFunction = new String("get_first_requested_host");
+	private final String pythonFunction = "get_first_requested_host";
 	
 	public BsubCommand(String host,int port,String... wnodProperties) {
 		

@@ -3,9 +3,7 @@ package com.cybezo.cnaf.bs.controller.drivers.lsf.impl;
 import com.cybezo.cnaf.bs.controller.drivers.IGenericBatchSystem;
 import com.cybezo.cnaf.bs.controller.drivers.lsf.commands.BkillCommand;
 import com.cybezo.cnaf.bs.controller.drivers.lsf.commands.BsubCommand;
-import com.cybezo.cnaf.hibernate.IComputeDao;
 import com.cybezo.cnaf.hibernate.entity.Compute;
-import com.cybezo.cnaf.spring.contextProvider.AppContext;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -14,7 +12,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.context.ApplicationContext;
 import org.springframework.core.task.TaskExecutor;
 
 public class LSFBatchSystemImpl implements IGenericBatchSystem {
@@ -33,9 +30,6 @@ public class LSFBatchSystemImpl implements IGenericBatchSystem {
 	@Override
 	public String submitJob(Long entityId,String UID,String... wnodProperties) {
 
-		final ApplicationContext ctx = AppContext.getApplicationContext(); 
-		final IComputeDao computeDao = (IComputeDao)ctx.getBean("computeDao");
-		
 		logger.debug("+++Adding command to Thread Pool");
 		logger.debug("++entityId:"+entityId.toString());
 		logger.debug("++UID:"+UID);
