@@ -28,14 +28,14 @@ public class StorageDaoImpl implements IStorageDao {
     }
 
     @Transactional
-    public void delete(Long diskId) {
-        Storage storage = (Storage) sessionFactory.getCurrentSession().get(Storage.class, diskId);
+    public void delete(Long storageId) {
+        Storage storage = (Storage) sessionFactory.getCurrentSession().get(Storage.class, storageId);
         sessionFactory.getCurrentSession().delete(storage);
     }
 
     @Transactional(readOnly = true)
-    public Storage findById(Long diskId) {
-        return (Storage) sessionFactory.getCurrentSession().get(Storage.class, diskId);
+    public Storage findById(Long storageId) {
+        return (Storage) sessionFactory.getCurrentSession().get(Storage.class, storageId);
     }
 
     @Transactional(readOnly = true)

@@ -158,14 +158,14 @@ public class ComputeResource {
 			return Response.status(Status.BAD_REQUEST).entity("\n").build();
 		}
 		resp = validateComputeCreation(DN,user_vo,compute,request);
-		int httppcode = resp.getStatus();
+		int httpCode = resp.getStatus();
 		String content = request.getContentType();
 		logger.debug("CONTENT: "+content);
-		logger.debug("HTTP code: "+httppcode);
-		if ( httppcode == 200 ) {
+		logger.debug("HTTP code: "+httpCode);
+		if ( httpCode == Status.OK.getStatusCode() ) {
 			resp = validateComputeSubmission(DN,compute,request);
-			httppcode = resp.getStatus();
-			if ( httppcode == 200 ) {
+			httpCode = resp.getStatus();
+			if ( httpCode == Status.OK.getStatusCode() ) {
 				try {
 					createdUri = new URI(getUrl(request.getRequestURL().toString()) + compute.getUuid());
 				} catch (URISyntaxException e) {

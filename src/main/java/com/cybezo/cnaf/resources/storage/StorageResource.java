@@ -84,11 +84,11 @@ public class StorageResource {
 		this.ctx = ctx;
 	}
 
-	public Storage getDisk() {
+	public Storage getStorage() {
 		return storage;
 	}
 
-	public void setDisk(Storage storage) {
+	public void setStorage(Storage storage) {
 		this.storage = storage;
 	}
 

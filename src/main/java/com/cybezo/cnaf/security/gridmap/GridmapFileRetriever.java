@@ -16,15 +16,14 @@ public class GridmapFileRetriever {
 
 	public synchronized static HashSet<String> getUserSet() {
 		Log logger = LogFactory.getLog(GridmapFileRetriever.class);
-		String absolutePath_out = gridmapfile_path;
-		HashSet<String> outhash = new HashSet<String>();
+		HashSet<String> userSet = new HashSet<String>();
 		try {
-			File outFile = new File(absolutePath_out);
-			FileReader fr = new FileReader(outFile);
+			File gridmapFile = new File(gridmapfile_path);
+			FileReader fr = new FileReader(gridmapFile);
 			try (BufferedReader br = new BufferedReader(fr)) {
 				String line = br.readLine();
 				while (line != null) {
-					outhash.add(line);
+					userSet.add(line);
 					line = br.readLine();
 				}
 			} catch (IOException e2) {
@@ -34,8 +33,8 @@ public class GridmapFileRetriever {
 		} catch (FileNotFoundException e) {
 			logger.error(e, e.getCause());
 		}
-		logger.info("[getuserset]: added entries number: " + outhash.size());
-		return outhash;
+		logger.info("[getuserset]: added entries number: " + userSet.size());
+		return userSet;
 	} // getUserSet
 
 	public String getGridmapfile_path() {
