@@ -49,7 +49,6 @@ public class ComputeResource {
 	private BatchSystemController batchSystemController;
 	private ComputeService computeService;
 	private AuthorizationAuthentication authNauthZ;
-	private User user;
 	private IUserDao userDao;
 	private OcciWnodesMapper mapper;
 	
@@ -57,7 +56,6 @@ public class ComputeResource {
 			ctx.getBean("vmImageConfigurator");
 			
 	public ComputeResource() {
-		user = new User();
 	}
 	
 	@GET
@@ -211,7 +209,6 @@ public class ComputeResource {
 			}
 			if (user != null) {
 				logger.debug("User " + user.getName() + " is already on DB");
-				user_puid = user.getPUID();
 			} else {
 				user = new User();
 				String user_name = request.getAttribute("UserName").toString();

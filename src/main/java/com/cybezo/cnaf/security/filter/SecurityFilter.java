@@ -96,7 +96,6 @@ public class SecurityFilter implements Filter {
 		}
 		else {
 			logger.error("Access denied: client is connecting via HTTP");
-			servletRequest.setAttribute("DN", "nocert");
 			((HttpServletResponse) servletResponse).sendError(HttpServletResponse.SC_FORBIDDEN);
 		}
 	}
